@@ -1,0 +1,10 @@
+package bd.dbentities.io.iae.gson;
+
+import java.util.Collections;
+import java.util.List;
+
+public class BDIInSilico {
+
+    // Empty: the classes whose fields these keys would name are not part of this package.
+    public static final List<String> namesToSerialize = Collections.emptyList();
+}
