@@ -29,8 +29,9 @@ public class ClinVarExample {
         }
         for (IAEClinVar entry : entries) {
             entry.convertToLatest();
+            String reviewStatus = entry.getReviewStatus();
             System.out.println(entry.getAccession()
-                    + " | " + entry.getReviewStatus() + " (" + ClinVarReviewStatus.computeNStars(entry.getReviewStatus()) + " stars)"
+                    + " | " + reviewStatus + " (" + ClinVarReviewStatus.computeNStars(reviewStatus) + " stars)"
                     + " | significance " + entry.getSignificance()
                     + " | phenotype " + entry.getPhenotype()
                     + " | phenotypes " + entry.getFlattenedPhenotypes()
