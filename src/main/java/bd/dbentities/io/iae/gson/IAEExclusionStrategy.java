@@ -55,6 +55,10 @@ public class IAEExclusionStrategy implements ExclusionStrategy {
         strategy.include("IAEHeader.dataVersion");
         strategy.include("IAEHeader.dataSources");
 
+        strategy.include("IAEDataSource.name");
+        strategy.include("IAEDataSource.version");
+        strategy.include("IAEDataSource.releaseDate");
+
         strategy.include("IAEPosition.chromosome");
         strategy.include("IAEPosition.position");
         strategy.include("IAEPosition.samples");

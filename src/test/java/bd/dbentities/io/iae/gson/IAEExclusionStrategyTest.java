@@ -39,4 +39,23 @@ public class IAEExclusionStrategyTest {
     public void minStrategyWritesNoClinVarField() {
         assertEquals("{}", write(IAEExclusionStrategy.newMinExclusionStrategy()));
     }
+
+    // The header classes live outside this package; the whitelist keys them by simple name only.
+    static class IAEHeader {
+        String annotator = "annotator";
+        IAEDataSource[] dataSources = {new IAEDataSource()};
+    }
+
+    static class IAEDataSource {
+        String name = "ClinVar";
+        String version = "2024-03";
+        String releaseDate = "2024-03-15";
+    }
+
+    @Test
+    public void minStrategyWritesHeaderDataSources() {
+        Gson gson = new GsonBuilder().setExclusionStrategies(IAEExclusionStrategy.newMinExclusionStrategy()).create();
+        assertEquals("{\"annotator\":\"annotator\",\"dataSources\":[{\"name\":\"ClinVar\",\"version\":\"2024-03\","
+                + "\"releaseDate\":\"2024-03-15\"}]}", gson.toJson(new IAEHeader()));
+    }
 }
