@@ -295,7 +295,7 @@ public class IAEClinVar {
     private String synthesisAccession() {
         // Only an RCV-prefixed legacy id names the synthetic RCV; otherwise the synthetic RCV gets
         // a null accession.
-        if (id != null && id.startsWith("RCV")) {
+        if (id != null && id.startsWith(RCV_PREFIX)) {
             return id;
         }
         return null;
