@@ -799,13 +799,13 @@ public class IAEClinVar {
         }
         // Looks at germline, oncogenicity and somatic in turn, and stops at the first non-blank
         // description.
-        for (IAEClinVarRcvGermlineClassification germlineClassification : new IAEClinVarRcvGermlineClassification[] {
+        for (IAEClinVarRcvGermlineClassification classification : new IAEClinVarRcvGermlineClassification[] {
                 classifications.getGermlineClassification(), classifications.getOncogenicityClassification(),
                 classifications.getSomaticClassification() }) {
-            if (germlineClassification == null) {
+            if (classification == null) {
                 continue;
             }
-            for (IAEClinVarDescription description : germlineClassification.getDescriptions()) {
+            for (IAEClinVarDescription description : classification.getDescriptions()) {
                 if (description != null && isNotBlank(description.getClassification())) {
                     return true;
                 }
@@ -824,13 +824,13 @@ public class IAEClinVar {
             return 0;
         }
         int best = 0;
-        for (IAEClinVarRcvGermlineClassification germlineClassification : new IAEClinVarRcvGermlineClassification[] {
+        for (IAEClinVarRcvGermlineClassification classification : new IAEClinVarRcvGermlineClassification[] {
                 classifications.getGermlineClassification(), classifications.getOncogenicityClassification(),
                 classifications.getSomaticClassification() }) {
-            if (germlineClassification == null) {
+            if (classification == null) {
                 continue;
             }
-            for (IAEClinVarDescription description : germlineClassification.getDescriptions()) {
+            for (IAEClinVarDescription description : classification.getDescriptions()) {
                 if (description == null || !isNotBlank(description.getClassification())) {
                     continue;
                 }
