@@ -834,8 +834,7 @@ public class IAEClinVar {
                 if (description == null || !isNotBlank(description.getClassification())) {
                     continue;
                 }
-                ClinVarSignificance significance = ClinVarSignificance.parse(description.getClassification());
-                int rank = significance.getRank();
+                int rank = ClinVarSignificance.parse(description.getClassification()).getRank();
                 if (rank > best) {
                     best = rank;
                 }
