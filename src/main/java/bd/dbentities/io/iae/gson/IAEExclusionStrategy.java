@@ -24,8 +24,8 @@ public class IAEExclusionStrategy implements ExclusionStrategy {
     private IAEExclusionStrategy() {
     }
 
-    private void include(String str) {
-        inclusionSet.add(str);
+    private void include(String key) {
+        inclusionSet.add(key);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class IAEExclusionStrategy implements ExclusionStrategy {
         // field drops it from the output. Same-named classes in different packages share entries.
         // Example: accession declared in IAEClinVarRcv gives "IAEClinVarRcv.accession". An
         // inherited field is keyed by the class that declares it, not the subclass.
-        String name = f.getDeclaringClass().getSimpleName() + '.' + f.getName();
-        return !inclusionSet.contains(name);
+        String key = f.getDeclaringClass().getSimpleName() + '.' + f.getName();
+        return !inclusionSet.contains(key);
     }
 
     /**
